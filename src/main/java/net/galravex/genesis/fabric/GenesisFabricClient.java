@@ -10,8 +10,8 @@ import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
-import net.minecraft.class_2338;
-import net.minecraft.class_310;
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -49,11 +49,11 @@ public class GenesisFabricClient implements ClientModInitializer {
         ClientTickEvents.END_CLIENT_TICK.register(mc -> {
             // Cheap check first; the rest runs only while a request is pending.
             if (!PendingPreGen.hasPending()) return;
-            // Returns while field_1687 is null or field_1755 is set; the request stays pending and
+            // Returns while level is null or screen is set; the request stays pending and
             // is retried next tick.
-            if (mc.field_1687 == null || mc.field_1755 != null) return;
+            if (mc.level == null || mc.screen != null) return;
             // Capture the player position for the server's anchor
-            var player = mc.field_1724;
+            var player = mc.player;
             if (player == null) return;
 
             // Read before clear() so the values sent are the ones pending on this tick.
@@ -63,24 +63,24 @@ public class GenesisFabricClient implements ClientModInitializer {
             // Cleared before the screen opens and the packet is sent, so one request starts at
             // most one run, even if a later step throws.
             PendingPreGen.clear();
-            mc.method_1507(new PreGenScreen());
+            mc.setScreen(new PreGenScreen());
 
             // Send the player's block-position as anchor
-            class_2338 pos = player.method_24515();
-            GenesisNetwork.sendPreGenStart(radius, concurrency, pos.method_10263(), pos.method_10260());
+            BlockPos pos = player.blockPosition();
+            GenesisNetwork.sendPreGenStart(radius, concurrency, pos.getX(), pos.getZ());
         });
 
         // Register the HUD overlay renderer
         HudRenderCallback.EVENT.register((guiGraphics, tickDelta) -> {
             // Called every frame; draws only when the HUD is active and PreGenScreen is not the
             // open screen, so the two never show at once.
-            class_310 mc = class_310.method_1551();
+            Minecraft mc = Minecraft.getInstance();
             // Don't draw over PreGenScreen itself
             if (!PreGenHud.isActive()) return;
-            if (mc.field_1755 instanceof PreGenScreen) return;
-            PreGenHud.render(guiGraphics, mc.field_1772,
-                    mc.method_22683().method_4486(),
-                    mc.method_22683().method_4502());
+            if (mc.screen instanceof PreGenScreen) return;
+            PreGenHud.render(guiGraphics, mc.font,
+                    mc.getWindow().getGuiScaledWidth(),
+                    mc.getWindow().getGuiScaledHeight());
         });
     }
 }

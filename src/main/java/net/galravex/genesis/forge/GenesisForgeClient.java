@@ -51,21 +51,21 @@ public class GenesisForgeClient {
         // The tick event fires for both phases; acting only on END keeps the check to once per
         // tick.
         if (event.phase != TickEvent.Phase.END) return;
-        Minecraft mc = Minecraft.m_91087_();
+        Minecraft mc = Minecraft.getInstance();
 
-        // A pending request stays queued until f_91073_ is non-null and f_91080_ is null. The
-        // early return when f_91074_ is null also leaves it queued for a later tick.
-        if (PendingPreGen.hasPending() && mc.f_91073_ != null && mc.f_91080_ == null) {
-            if (mc.f_91074_ == null) return;
+        // A pending request stays queued until level is non-null and screen is null. The
+        // early return when player is null also leaves it queued for a later tick.
+        if (PendingPreGen.hasPending() && mc.level != null && mc.screen == null) {
+            if (mc.player == null) return;
             // Both values are read before clear() so the start request uses them.
             int radius = PendingPreGen.getRadius();
             int threads = PendingPreGen.getConcurrency();
             LOGGER.info("[GenesisForgeClient] PendingPreGen detected - radius={} concurrency={}", radius, threads);
-            // The request is cleared before m_91152_ and the send, so it is acted on at most once.
+            // The request is cleared before setScreen and the send, so it is acted on at most once.
             PendingPreGen.clear();
-            mc.m_91152_(new PreGenScreen());
-            BlockPos origin = mc.f_91074_.m_20183_();
-            GenesisNetwork.sendPreGenStart(radius, threads, origin.m_123341_(), origin.m_123343_());
+            mc.setScreen(new PreGenScreen());
+            BlockPos origin = mc.player.blockPosition();
+            GenesisNetwork.sendPreGenStart(radius, threads, origin.getX(), origin.getZ());
         }
     }
 
@@ -75,15 +75,15 @@ public class GenesisForgeClient {
     public static void onRenderGuiOverlay(RenderGuiOverlayEvent.Post event) {
         // Render above the hotbar layer — suppressed while PreGenScreen is open.
         if (event.getOverlay() != VanillaGuiOverlay.HOTBAR.type()) return;
-        Minecraft mc = Minecraft.m_91087_();
+        Minecraft mc = Minecraft.getInstance();
         // This only runs on the HOTBAR overlay's Post event, so it draws after that layer. The HUD
-        // is skipped while f_91080_ is a PreGenScreen.
-        if (PreGenHud.isActive() && !(mc.f_91080_ instanceof PreGenScreen)) {
+        // is skipped while screen is a PreGenScreen.
+        if (PreGenHud.isActive() && !(mc.screen instanceof PreGenScreen)) {
             PreGenHud.render(
                     event.getGuiGraphics(),
-                    mc.f_91062_,
-                    mc.m_91268_().m_85445_(),
-                    mc.m_91268_().m_85446_()
+                    mc.font,
+                    mc.getWindow().getGuiScaledWidth(),
+                    mc.getWindow().getGuiScaledHeight()
             );
         }
     }

@@ -1,0 +1,44 @@
+// Stand-in for Brigadier, written for the Genesis stand-in host (plain code from the mod's calls).
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+/** A whole number within [minimum, maximum]. */
+public class IntegerArgumentType implements ArgumentType<Integer> {
+    private final int minimum;
+    private final int maximum;
+
+    private IntegerArgumentType(int minimum, int maximum) {
+        this.minimum = minimum;
+        this.maximum = maximum;
+    }
+
+    public static IntegerArgumentType integer() { return integer(Integer.MIN_VALUE); }
+    public static IntegerArgumentType integer(int min) { return integer(min, Integer.MAX_VALUE); }
+    public static IntegerArgumentType integer(int min, int max) { return new IntegerArgumentType(min, max); }
+
+    public static int getInteger(CommandContext<?> context, String name) {
+        return context.getArgument(name, Integer.class);
+    }
+
+    public int getMinimum() { return minimum; }
+    public int getMaximum() { return maximum; }
+
+    @Override
+    public Integer parse(StringReader reader) throws CommandSyntaxException {
+        int start = reader.getCursor();
+        int value = reader.readInt();
+        if (value < minimum || value > maximum) {
+            reader.setCursor(start);
+            String problem = value < minimum
+                    ? "Integer must not be less than " + minimum
+                    : "Integer must not be more than " + maximum;
+            throw new CommandSyntaxException(problem + ", found " + value, reader.getString(), start);
+        }
+        return value;
+    }
+
+    @Override public String toString() { return "integer(" + minimum + ", " + maximum + ")"; }
+}

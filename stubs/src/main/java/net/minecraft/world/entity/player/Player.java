@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's Player, written for the Genesis stand-in host.
+package net.minecraft.world.entity.player;
+
+import java.util.UUID;
+
+import net.minecraft.world.entity.Entity;
+
+public abstract class Player extends Entity {
+    protected Player(UUID uuid, String name) {
+        super(uuid, name);
+    }
+}

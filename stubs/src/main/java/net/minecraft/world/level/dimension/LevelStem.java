@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's LevelStem (a dimension's generator), written for the Genesis stand-in host.
+package net.minecraft.world.level.dimension;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+
+public record LevelStem(ChunkGenerator generator) {
+    public static final ResourceKey<LevelStem> OVERWORLD = key("overworld");
+    public static final ResourceKey<LevelStem> NETHER = key("the_nether");
+    public static final ResourceKey<LevelStem> END = key("the_end");
+
+    private static ResourceKey<LevelStem> key(String path) {
+        return ResourceKey.create(Registries.LEVEL_STEM, ResourceLocation.withDefaultNamespace(path));
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for NeoForge's RenderGuiLayerEvent: a HUD layer was drawn. Written for the Genesis
+// stand-in host.
+package net.neoforged.neoforge.client.event;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.bus.api.Event;
+
+public abstract class RenderGuiLayerEvent extends Event {
+    private final ResourceLocation name;
+    private final GuiGraphics guiGraphics;
+
+    protected RenderGuiLayerEvent(ResourceLocation name, GuiGraphics guiGraphics) {
+        this.name = name;
+        this.guiGraphics = guiGraphics;
+    }
+
+    public ResourceLocation getName() { return name; }
+    public GuiGraphics getGuiGraphics() { return guiGraphics; }
+
+    public static class Post extends RenderGuiLayerEvent {
+        public Post(ResourceLocation name, GuiGraphics guiGraphics) { super(name, guiGraphics); }
+    }
+}
