@@ -47,6 +47,9 @@ public final class MixinAgent {
         if (System.getProperty("genesis.side") == null) {
             System.setProperty("genesis.side", side.toLowerCase(Locale.ROOT));
         }
+        if (System.getProperty("java.util.logging.SimpleFormatter.format") == null) {
+            System.setProperty("java.util.logging.SimpleFormatter.format", "[%4$s] %5$s%6$s%n");
+        }
         if (System.getProperty("mixin.service") == null) {
             System.setProperty("mixin.service", HostMixinService.class.getName());
         }

@@ -1,0 +1,112 @@
+// Part of the Genesis stand-in host: Forge's way of loading a mod. Reads META-INF/mods.toml,
+// constructs each mod's @Mod class with no arguments while FMLJavaModLoadingContext and
+// ModLoadingContext answer for it, registers @Mod.EventBusSubscriber classes of this side on
+// MinecraftForge.EVENT_BUS, then loads its configs and posts the config and client setup events.
+package net.minecraftforge.fml.loading;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Path;
+import java.util.List;
+
+import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.toml.TomlParser;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.launch.ConfigWatcher;
+import net.minecraft.launch.ModLoader;
+import net.minecraft.launch.ModScanner;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.ForgeEventBus;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModLoadingContext;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.config.ModConfig;
+import net.minecraftforge.fml.event.config.ModConfigEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+
+import org.objectweb.asm.tree.AnnotationNode;
+import org.objectweb.asm.tree.ClassNode;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class ForgeModLoader extends ModLoader {
+    private static final Logger LOGGER = LoggerFactory.getLogger("Forge");
+    private static final String METADATA = "META-INF/mods.toml";
+
+    @Override
+    public void load(boolean client, Path gameDir) throws Exception {
+        FMLEnvironment.dist = client ? Dist.CLIENT : Dist.DEDICATED_SERVER;
+        for (URL url : ModScanner.metadata(METADATA)) {
+            Config toml;
+            try (InputStream in = url.openStream()) {
+                toml = new TomlParser().parse(in);
+            }
+            List<ClassNode> classes = ModScanner.classesBeside(url, METADATA);
+            for (Config mod : toml.<List<Config>>get("mods")) {
+                String modId = mod.get("modId");
+                for (ClassNode node : classes) {
+                    AnnotationNode a = ModScanner.annotation(node, Mod.class);
+                    if (a != null && modId.equals(ModScanner.value(a, "value", ""))) {
+                        construct(modId, node, client, gameDir);
+                    }
+                }
+                for (ClassNode node : classes) {
+                    AnnotationNode a = ModScanner.annotation(node, Mod.EventBusSubscriber.class);
+                    if (a != null && ModScanner.onSide(a, FMLEnvironment.dist.name())) {
+                        MinecraftForge.EVENT_BUS.register(ModScanner.load(node));
+                    }
+                }
+            }
+        }
+    }
+
+    private void construct(String modId, ClassNode node, boolean client, Path gameDir) throws Exception {
+        LOGGER.info("Loading mod {} ({})", modId, node.name);
+        IEventBus modBus = new ForgeEventBus();
+        ModLoadingContext context = new ModLoadingContext(modId);
+        FMLJavaModLoadingContext.setCurrent(new FMLJavaModLoadingContext(modBus));
+        ModLoadingContext.setCurrent(context);
+        try {
+            ModScanner.load(node).getConstructor().newInstance();
+        } finally {
+            FMLJavaModLoadingContext.setCurrent(null);
+            ModLoadingContext.setCurrent(null);
+        }
+        for (ModConfig config : context.getConfigs()) {
+            if (config.getType() == ModConfig.Type.CLIENT && !client) continue;
+            Path file = gameDir.resolve("config").resolve(config.getFileName());
+            config.getSpec().load(file);
+            modBus.post(new ModConfigEvent.Loading(config));
+            ConfigWatcher.watch(file, () -> {
+                LOGGER.info("Config {} changed, reloading", config.getFileName());
+                config.getSpec().load(file);
+                modBus.post(new ModConfigEvent.Reloading(config));
+            });
+        }
+        if (client) modBus.post(new FMLClientSetupEvent());
+    }
+
+    @Override
+    public void clientTick(Minecraft mc) {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    @Override
+    public void renderHud(Minecraft mc, GuiGraphics graphics) {
+        MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(VanillaGuiOverlay.HOTBAR.type(), graphics));
+    }
+
+    @Override
+    public void playerJoined(Minecraft mc) {
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
+    }
+}
