@@ -91,7 +91,7 @@ public class ConfigSpec {
         try {
             Files.createDirectories(file.getParent());
             boolean existed = Files.exists(file);
-            try (CommentedFileConfig config = CommentedFileConfig.builder(file, TomlFormat.instance()).sync().build()) {
+            try (CommentedFileConfig config = CommentedFileConfig.builder(file, TomlFormat.instance()).preserveInsertionOrder().sync().build()) {
                 if (existed) config.load();
                 boolean corrected = !existed;
                 for (Entry e : entries) {
