@@ -117,11 +117,11 @@ public final class PreGenJob extends Thread {
                          .thenRun(() -> {
                              // Counted before the release, so once the drain below holds every
                              // permit, completed already includes every submitted chunk.
-                             completed.incrementAndGet();
+                             int done = completed.incrementAndGet();
                              slots.release();
                              // Runs on the future's completing thread, not on this orchestrator
                              // thread.
-                             maybeBroadcastProgress();
+                             maybeBroadcastProgress(done);
                          })
                 );
             }
@@ -183,9 +183,9 @@ public final class PreGenJob extends Thread {
         }
     }
 
-    private void maybeBroadcastProgress() {
-        int done = completed.get();
-        // Sends a client snapshot every 64 completions, based on the value read here.
+    private void maybeBroadcastProgress(int done) {
+        // Sends a client snapshot every 64 completions, based on this completion's own count, so
+        // two chunks finishing at once neither skip nor repeat a step.
         if (done % 64 == 0) broadcastCurrent();
         if (total > 0 && done > 0) {
             // The 100L long math keeps 100 * done from overflowing int. With total 441, done 110
