@@ -35,7 +35,7 @@ public final class ConfigWatcher {
             }
             WATCHED.forEach((file, onChange) -> {
                 byte[] now = read(file);
-                if (!Arrays.equals(now, LAST.get(file))) {
+                if (Files.exists(file) && !Arrays.equals(now, LAST.get(file))) {
                     onChange.run();
                     LAST.put(file, read(file));
                 }

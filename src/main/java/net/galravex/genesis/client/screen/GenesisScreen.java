@@ -189,8 +189,11 @@ public final class GenesisScreen extends Screen {
                 () -> pregenOverlay = new PreGenConfigOverlay(font, width, height,
                         () -> pregenOverlay = null,
                         (radius, concurrency) -> {
+                            // As for CREATE WORLD, the seed in the field reaches the parent first.
                             // The pre-generation settings are recorded before world creation is
                             // triggered.
+                            currentSeed = parseSeedFromField();
+                            applySeedToParent();
                             PendingPreGen.set(radius, concurrency);
                             stopPreviewThread();
                             tryGeoGradientReset();

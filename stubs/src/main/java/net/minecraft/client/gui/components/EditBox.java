@@ -1,7 +1,9 @@
 // Stand-in for Minecraft's EditBox: a one-line text field with typing at the end, backspace, a
-// maximum length, focus, a hint, a text colour and an optional border. Written for the Genesis
-// stand-in host.
+// maximum length, focus, a hint, a text colour, an optional border and a responder told of each
+// change. Written for the Genesis stand-in host.
 package net.minecraft.client.gui.components;
+
+import java.util.function.Consumer;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
@@ -15,6 +17,7 @@ public class EditBox extends AbstractWidget {
     private int textColor = 0xFFE0E0E0;
     private Component hint;
     private boolean bordered = true;
+    private Consumer<String> responder = text -> {};
 
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
         super(x, y, width, height, message);
@@ -27,7 +30,16 @@ public class EditBox extends AbstractWidget {
     }
 
     public void setValue(String text) {
-        value = text.length() > maxLength ? text.substring(0, maxLength) : text;
+        change(text.length() > maxLength ? text.substring(0, maxLength) : text);
+    }
+
+    /** Called with the new text whenever the text changes. */
+    public void setResponder(Consumer<String> responder) { this.responder = responder; }
+
+    private void change(String text) {
+        if (text.equals(value)) return;
+        value = text;
+        responder.accept(text);
     }
 
     public String getValue() { return value; }
@@ -38,7 +50,7 @@ public class EditBox extends AbstractWidget {
     @Override
     public boolean charTyped(char c, int modifiers) {
         if (!isFocused() || c < ' ' || c == 127) return false;
-        if (value.length() < maxLength) value += c;
+        if (value.length() < maxLength) change(value + c);
         return true;
     }
 
@@ -46,7 +58,7 @@ public class EditBox extends AbstractWidget {
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (!isFocused()) return false;
         if (keyCode == 259) { // backspace
-            if (!value.isEmpty()) value = value.substring(0, value.length() - 1);
+            if (!value.isEmpty()) change(value.substring(0, value.length() - 1));
             return true;
         }
         return false;
@@ -59,12 +71,12 @@ public class EditBox extends AbstractWidget {
 
     @Override
     protected void renderWidget(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        int tx = getX(), ty = getY();
+        // The text is centred in the box's height, with a margin on the left when bordered.
+        int tx = getX(), ty = getY() + (height - 8) / 2;
         if (bordered) {
             g.fill(getX() - 1, getY() - 1, getX() + width + 1, getY() + height + 1, isFocused() ? 0xFFFFFFFF : 0xFFA0A0A0);
             g.fill(getX(), getY(), getX() + width, getY() + height, 0xFF000000);
             tx += 4;
-            ty += (height - 8) / 2;
         }
         if (value.isEmpty() && hint != null && !isFocused()) {
             g.drawString(font, hint.getString(), tx, ty, 0xFF808080, true);

@@ -20,7 +20,6 @@ import net.minecraft.world.level.levelgen.WorldOptions;
 
 public class CreateWorldScreen extends Screen {
     private final WorldCreationUiState uiState;
-    private EditBox seedEdit;
 
     public CreateWorldScreen() {
         super(Component.translatable("selectWorld.create"));
@@ -39,8 +38,9 @@ public class CreateWorldScreen extends Screen {
 
     @Override
     protected void init() {
-        seedEdit = new EditBox(font, width / 2 - 100, 60, 200, 20, Component.translatable("selectWorld.enterSeed"));
+        EditBox seedEdit = new EditBox(font, width / 2 - 100, 60, 200, 20, Component.translatable("selectWorld.enterSeed"));
         seedEdit.setValue(uiState.getSeed());
+        seedEdit.setResponder(uiState::setSeed);
         addRenderableWidget(seedEdit);
         addRenderableWidget(new AbstractButton(width / 2 - 100, height - 28, 200, 20,
                 Component.translatable("selectWorld.create")) {
@@ -58,11 +58,6 @@ public class CreateWorldScreen extends Screen {
     }
 
     @Override
-    public void tick() {
-        if (seedEdit != null && !seedEdit.getValue().equals(uiState.getSeed())) uiState.setSeed(seedEdit.getValue());
-    }
-
-    @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         super.render(g, mouseX, mouseY, partialTick);
         String t = title.getString();
@@ -72,7 +67,6 @@ public class CreateWorldScreen extends Screen {
 
     /** Creates the world: the typed seed, or a random one when the field is empty. */
     private void onCreate() {
-        tick();
         OptionalLong seed = WorldOptions.parseSeed(uiState.getSeed());
         minecraft.createWorld(seed.orElseGet(WorldOptions::randomSeed));
     }

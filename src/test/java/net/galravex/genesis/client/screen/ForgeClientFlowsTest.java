@@ -1,0 +1,5 @@
+package net.galravex.genesis.client.screen;
+
+class ForgeClientFlowsTest extends GenesisClientFlows {
+    ForgeClientFlowsTest() { super("forge", "genesis-client.toml", TOML); }
+}
