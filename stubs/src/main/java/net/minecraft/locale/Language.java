@@ -13,7 +13,7 @@ public final class Language {
     private Language() {
         String[] biomes = {"plains", "forest", "desert", "taiga", "snowy_plains", "jungle", "savanna",
                 "badlands", "swamp", "ocean", "deep_ocean", "river", "mushroom_fields", "birch_forest",
-                "dark_forest", "beach", "frozen_ocean", "warm_ocean", "meadow", "nether_wastes", "the_end"};
+                "dark_forest", "frozen_ocean", "warm_ocean", "meadow", "nether_wastes", "the_end"};
         for (String b : biomes) table.put("biome.minecraft." + b, titleCase(b));
         table.put("selectWorld.create", "Create New World");
         table.put("selectWorld.enterSeed", "Seed for the world generator");

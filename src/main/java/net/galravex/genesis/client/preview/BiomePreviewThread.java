@@ -30,8 +30,11 @@ import org.slf4j.LoggerFactory;
  * {@link GenesisConfig#previewInitialRadius} chunks samples every 4th chunk, then every 2nd, then
  * every chunk, each coarse sample painting the chunks it stands for until finer samples replace
  * it; then the radius grows by {@link GenesisConfig#previewExpandRadius} chunks at a time. The
- * bounds are read again as it goes, so panning and zooming move the sampled area. Threads share the
- * work by 4x4-chunk blocks chosen by {@code index}, so no two sample (or paint) the same chunk.
+ * bounds are read again before each ring, and any change starts the work again from the new
+ * middle, so panning and zooming move the sampled area; once every chunk of the bounds is done the
+ * thread waits and looks again. A chunk whose own column was sampled is never sampled again.
+ * Threads share the work by 4x4-chunk blocks chosen by {@code index}, so no two sample (or paint)
+ * the same chunk.
  */
 @OnlyIn(Dist.CLIENT)
 public final class BiomePreviewThread extends Thread {
@@ -78,57 +81,61 @@ public final class BiomePreviewThread extends Thread {
 
     @Override
     public void run() {
+        Bounds done = null;
         try {
             while (!isInterrupted()) {
-                if (!sweep()) Thread.sleep(IDLE_MS);
+                Bounds b = Bounds.read(this);
+                if (b.equals(done)) {
+                    Thread.sleep(IDLE_MS);
+                    continue;
+                }
+                try {
+                    sweep(b);
+                    done = b;
+                } catch (ViewMoved moved) {
+                    // start again from the new middle
+                }
             }
         } catch (InterruptedException ignored) {
-            // interrupted while idle or between chunks: the screen is stopping this thread
+            // the screen is stopping this thread
+        } catch (RuntimeException e) {
+            LOGGER.error("[Genesis] Biome preview thread {} failed", index, e);
         }
     }
 
-    /** One pass over the current bounds; true when anything was sampled or the view moved. */
-    private boolean sweep() throws InterruptedException {
-        Bounds b = Bounds.read(this);
+    /** Samples every chunk of {@code b} this thread owns, nearest to the middle first. */
+    private void sweep(Bounds b) throws InterruptedException, ViewMoved {
         int reach = b.reach();
-        int initial = Math.min(GenesisConfig.previewInitialRadius, reach);
+        int initial = Math.max(0, Math.min(GenesisConfig.previewInitialRadius, reach));
         int expand = Math.max(1, GenesisConfig.previewExpandRadius);
-        boolean any = false;
-        try {
-            for (int step = 4; step >= 1; step /= 2) any |= rings(b, 0, initial, step);
-            for (int from = initial; from < reach; from += expand) {
-                any |= rings(b, from + 1, Math.min(reach, from + expand), 1);
-            }
-        } catch (ViewMoved moved) {
-            return true;
+        for (int step = 4; step >= 1; step /= 2) rings(b, 0, initial, step);
+        for (int from = initial + 1; from <= reach; from += expand) {
+            rings(b, from, Math.min(reach, from + expand - 1), 1);
         }
-        return any;
     }
 
-    /** Samples rings {@code from..to} around the centre of {@code b}, at every {@code step}th chunk. */
-    private boolean rings(Bounds b, int from, int to, int step) throws InterruptedException, ViewMoved {
-        boolean any = false;
+    /** Samples rings {@code from..to} around the middle of {@code b}, at every {@code step}th chunk. */
+    private void rings(Bounds b, int from, int to, int step) throws InterruptedException, ViewMoved {
+        int cx = b.centreX(), cz = b.centreZ();
         for (int r = from; r <= to; r++) {
-            if (isInterrupted()) throw new InterruptedException();
-            Bounds now = Bounds.read(this);
-            if (now.centreX() != b.centreX() || now.centreZ() != b.centreZ()) throw new ViewMoved();
+            if (!Bounds.read(this).equals(b)) throw new ViewMoved();
             for (int d = -r; d <= r; d++) {
-                any |= visit(now, b.centreX() + d, b.centreZ() - r, step);
-                if (r > 0) any |= visit(now, b.centreX() + d, b.centreZ() + r, step);
+                visit(b, cx + d, cz - r, step);
+                if (r == 0) continue;
+                visit(b, cx + d, cz + r, step);
                 if (d != -r && d != r) {
-                    any |= visit(now, b.centreX() - r, b.centreZ() + d, step);
-                    any |= visit(now, b.centreX() + r, b.centreZ() + d, step);
+                    visit(b, cx - r, cz + d, step);
+                    visit(b, cx + r, cz + d, step);
                 }
             }
         }
-        return any;
     }
 
-    private boolean visit(Bounds b, int x, int z, int step) {
-        if (Math.floorMod(x, step) != 0 || Math.floorMod(z, step) != 0) return false;
-        if (!b.contains(x, z) || !owns(x, z) || sampled.contains(key(x, z))) return false;
-        sample(x, z, step);
-        return true;
+    private void visit(Bounds b, int x, int z, int step) throws InterruptedException {
+        if (Math.floorMod(x, step) != 0 || Math.floorMod(z, step) != 0) return;
+        if (!b.contains(x, z) || !owns(x, z) || sampled.contains(key(x, z))) return;
+        if (isInterrupted()) throw new InterruptedException();
+        sample(b, x, z, step);
     }
 
     /** Work is shared by 4x4 blocks of chunks, so a coarse sample only paints its own thread's chunks. */
@@ -136,7 +143,8 @@ public final class BiomePreviewThread extends Thread {
         return Math.floorMod(Math.floorDiv(x, 4) * 31 + Math.floorDiv(z, 4), threadCount) == index;
     }
 
-    private void sample(int x, int z, int step) {
+    /** Samples chunk (x, z) and paints it, and the unsampled chunks of its step x step square in b. */
+    private void sample(Bounds b, int x, int z, int step) {
         ResourceLocation id = biomeAt(x * 4 + 2, SURFACE_Y >> 2, z * 4 + 2);
         sampled.add(key(x, z));
         paintedStep.remove(key(x, z));
@@ -148,7 +156,8 @@ public final class BiomePreviewThread extends Thread {
         for (int dz = 0; dz < step; dz++) {
             for (int dx = 0; dx < step; dx++) {
                 long k = key(x + dx, z + dz);
-                if (sampled.contains(k) || paintedStep.getOrDefault(k, Integer.MAX_VALUE) <= step) continue;
+                if (!b.contains(x + dx, z + dz) || sampled.contains(k)
+                        || paintedStep.getOrDefault(k, Integer.MAX_VALUE) <= step) continue;
                 paintedStep.put(k, step);
                 cache.put(x + dx, z + dz, fill, border, name);
             }
@@ -163,11 +172,11 @@ public final class BiomePreviewThread extends Thread {
         } catch (RuntimeException e) {
             LOGGER.debug("[Genesis] Biome source failed at {} {}", quartX, quartZ, e);
         }
-        if (holder == null && terraBlenderParams != null && !terraBlenderParams.isEmpty()) {
+        if (holder == null && terraBlenderParams != null) {
             Climate.TargetPoint target = sampler.sample(quartX, quartY, quartZ);
             long best = Long.MAX_VALUE;
             for (Pair<Climate.ParameterPoint, Holder<Biome>> p : terraBlenderParams) {
-                long fit = p.getFirst().fitness(target);
+                long fit = distance(p.getFirst(), target);
                 if (fit < best) {
                     best = fit;
                     holder = p.getSecond();
@@ -180,11 +189,23 @@ public final class BiomePreviewThread extends Thread {
                 .orElseGet(() -> biomeRegistry != null ? biomeRegistry.getKey(h.value()) : null);
     }
 
+    /** Squared climate distance, as the game's (non-public) ParameterPoint.fitness measures it. */
+    private static long distance(Climate.ParameterPoint p, Climate.TargetPoint t) {
+        return sq(p.temperature().distance(t.temperature())) + sq(p.humidity().distance(t.humidity()))
+                + sq(p.continentalness().distance(t.continentalness()))
+                + sq(p.erosion().distance(t.erosion())) + sq(p.depth().distance(t.depth()))
+                + sq(p.weirdness().distance(t.weirdness())) + sq(p.offset());
+    }
+
+    private static long sq(long v) {
+        return v * v;
+    }
+
     private static long key(int x, int z) {
         return ((long) x << 32) | (z & 0xFFFFFFFFL);
     }
 
-    /** The view moved while sampling: start again from its new middle. */
+    /** The bounds changed while sampling: start again from the middle of the new ones. */
     private static final class ViewMoved extends Exception {
         ViewMoved() { super(null, null, false, false); }
     }

@@ -52,7 +52,7 @@ public final class VanillaWorldgen {
         stems.put(LevelStem.OVERWORLD, stem(biomes, settings, NoiseGeneratorSettings.OVERWORLD, new Object[][] {
                 {"deep_ocean", 0.0, 0.0, -0.9, 0.0, 0.0}, {"ocean", 0.2, 0.0, -0.5, 0.0, 0.0},
                 {"frozen_ocean", -0.8, 0.0, -0.5, 0.0, 0.0}, {"warm_ocean", 0.8, 0.0, -0.5, 0.0, 0.0},
-                {"river", 0.1, 0.1, 0.0, 0.5, 0.9}, {"beach", 0.3, 0.0, -0.2, 0.3, 0.0},
+                {"river", 0.1, 0.1, 0.0, 0.5, 0.9},
                 {"plains", 0.2, -0.2, 0.3, 0.3, 0.0}, {"meadow", 0.0, 0.2, 0.5, -0.6, 0.0},
                 {"forest", 0.2, 0.3, 0.3, 0.2, 0.0}, {"birch_forest", 0.1, 0.2, 0.4, 0.4, -0.3},
                 {"dark_forest", 0.3, 0.6, 0.4, 0.3, 0.3}, {"taiga", -0.4, 0.3, 0.3, 0.2, 0.0},

@@ -1,5 +1,7 @@
 // Stand-in for Minecraft's Climate: six climate values per position from a plain seeded smooth
-// noise, and biome points compared by squared distance. Written for the Genesis stand-in host.
+// noise, and biome points (ranges, here single values) compared by squared distance. As in the
+// game, ParameterPoint.fitness is package-private; callers elsewhere use Parameter.distance.
+// Written for the Genesis stand-in host.
 package net.minecraft.world.level.biome;
 
 public final class Climate {
@@ -9,24 +11,40 @@ public final class Climate {
     public record TargetPoint(long temperature, long humidity, long continentalness,
                               long erosion, long depth, long weirdness) {}
 
-    /** A biome's place in climate space (values -1..1) and its offset. */
-    public record ParameterPoint(long temperature, long humidity, long continentalness,
-                                 long erosion, long depth, long weirdness, long offset) {
+    /** A range of one climate value, scaled by 10000. */
+    public record Parameter(long min, long max) {
+        public static Parameter point(float value) {
+            long v = quantizeCoord(value);
+            return new Parameter(v, v);
+        }
+
+        /** How far a value lies outside this range; 0 inside it. */
+        public long distance(long value) {
+            long above = value - max;
+            long below = min - value;
+            return above > 0L ? above : Math.max(below, 0L);
+        }
+    }
+
+    /** A biome's place in climate space and its offset. */
+    public record ParameterPoint(Parameter temperature, Parameter humidity, Parameter continentalness,
+                                 Parameter erosion, Parameter depth, Parameter weirdness, long offset) {
         /** Squared distance to a sampled point; smaller fits better. */
-        public long fitness(TargetPoint p) {
-            return sq(temperature - p.temperature()) + sq(humidity - p.humidity())
-                    + sq(continentalness - p.continentalness()) + sq(erosion - p.erosion())
-                    + sq(depth - p.depth()) + sq(weirdness - p.weirdness()) + sq(offset);
+        long fitness(TargetPoint p) {
+            return sq(temperature.distance(p.temperature())) + sq(humidity.distance(p.humidity()))
+                    + sq(continentalness.distance(p.continentalness())) + sq(erosion.distance(p.erosion()))
+                    + sq(depth.distance(p.depth())) + sq(weirdness.distance(p.weirdness())) + sq(offset);
         }
     }
 
     public static ParameterPoint parameters(float temperature, float humidity, float continentalness,
                                             float erosion, float depth, float weirdness, float offset) {
-        return new ParameterPoint(quantize(temperature), quantize(humidity), quantize(continentalness),
-                quantize(erosion), quantize(depth), quantize(weirdness), quantize(offset));
+        return new ParameterPoint(Parameter.point(temperature), Parameter.point(humidity),
+                Parameter.point(continentalness), Parameter.point(erosion), Parameter.point(depth),
+                Parameter.point(weirdness), quantizeCoord(offset));
     }
 
-    public static long quantize(float value) {
+    public static long quantizeCoord(float value) {
         return (long) (value * 10000.0F);
     }
 
@@ -46,12 +64,12 @@ public final class Climate {
         public TargetPoint sample(int quartX, int quartY, int quartZ) {
             double x = quartX, z = quartZ;
             return new TargetPoint(
-                    quantize((float) noise(1, x / 96, z / 96)),
-                    quantize((float) noise(2, x / 80, z / 80)),
-                    quantize((float) noise(3, x / 160, z / 160)),
-                    quantize((float) noise(4, x / 64, z / 64)),
-                    quantize(Math.max(-1F, Math.min(1F, -quartY / 64F))),
-                    quantize((float) noise(5, x / 48, z / 48)));
+                    quantizeCoord((float) noise(1, x / 96, z / 96)),
+                    quantizeCoord((float) noise(2, x / 80, z / 80)),
+                    quantizeCoord((float) noise(3, x / 160, z / 160)),
+                    quantizeCoord((float) noise(4, x / 64, z / 64)),
+                    quantizeCoord(Math.max(-1F, Math.min(1F, -quartY / 64F))),
+                    quantizeCoord((float) noise(5, x / 48, z / 48)));
         }
 
         /** Three octaves of smooth value noise, about -1..1. */
