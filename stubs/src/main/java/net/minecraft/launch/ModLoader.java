@@ -3,9 +3,12 @@
 package net.minecraft.launch;
 
 import java.nio.file.Path;
+import java.util.function.Consumer;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+
+import org.slf4j.LoggerFactory;
 
 public abstract class ModLoader {
     /** Loads the mods on the class path for the client or the dedicated server. */
@@ -34,6 +37,20 @@ public abstract class ModLoader {
         mc.tickHook = () -> clientTick(mc);
         mc.hudHook = g -> renderHud(mc, g);
         mc.joinHook = () -> playerJoined(mc);
+    }
+
+    /**
+     * Loads a config file and runs {@code onLoad}; when the file changes while the game runs, loads
+     * it again and runs {@code onReload}.
+     */
+    protected static void loadConfig(Path file, Consumer<Path> load, Runnable onLoad, Runnable onReload) {
+        load.accept(file);
+        onLoad.run();
+        ConfigWatcher.watch(file, () -> {
+            LoggerFactory.getLogger("ModLoader").info("Config {} changed, reloading", file.getFileName());
+            load.accept(file);
+            onReload.run();
+        });
     }
 
     /** "--loader NAME" and "--gameDir DIR" (default run) from the command line. */

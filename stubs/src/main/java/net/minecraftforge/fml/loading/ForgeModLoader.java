@@ -14,7 +14,6 @@ import com.electronwill.nightconfig.toml.TomlParser;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.launch.ConfigWatcher;
 import net.minecraft.launch.ModLoader;
 import net.minecraft.launch.ModScanner;
 import net.minecraftforge.api.distmarker.Dist;
@@ -82,14 +81,9 @@ public class ForgeModLoader extends ModLoader {
         }
         for (ModConfig config : context.getConfigs()) {
             if (config.getType() == ModConfig.Type.CLIENT && !client) continue;
-            Path file = gameDir.resolve("config").resolve(config.getFileName());
-            config.getSpec().load(file);
-            modBus.post(new ModConfigEvent.Loading(config));
-            ConfigWatcher.watch(file, () -> {
-                LOGGER.info("Config {} changed, reloading", config.getFileName());
-                config.getSpec().load(file);
-                modBus.post(new ModConfigEvent.Reloading(config));
-            });
+            loadConfig(gameDir.resolve("config").resolve(config.getFileName()), config.getSpec()::load,
+                    () -> modBus.post(new ModConfigEvent.Loading(config)),
+                    () -> modBus.post(new ModConfigEvent.Reloading(config)));
         }
         if (client) modBus.post(new FMLClientSetupEvent());
     }

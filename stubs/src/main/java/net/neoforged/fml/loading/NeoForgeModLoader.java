@@ -16,7 +16,6 @@ import com.electronwill.nightconfig.toml.TomlParser;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.launch.ConfigWatcher;
 import net.minecraft.launch.ModLoader;
 import net.minecraft.launch.ModScanner;
 import net.neoforged.api.distmarker.Dist;
@@ -71,14 +70,9 @@ public class NeoForgeModLoader extends ModLoader {
         for (ModContainer container : containers) {
             for (ModConfig config : container.getConfigs()) {
                 if (config.getType() == ModConfig.Type.CLIENT && !client) continue;
-                Path file = gameDir.resolve("config").resolve(config.getFileName());
-                config.getSpec().load(file);
-                container.getEventBus().post(new ModConfigEvent.Loading(config));
-                ConfigWatcher.watch(file, () -> {
-                    LOGGER.info("Config {} changed, reloading", config.getFileName());
-                    config.getSpec().load(file);
-                    container.getEventBus().post(new ModConfigEvent.Reloading(config));
-                });
+                loadConfig(gameDir.resolve("config").resolve(config.getFileName()), config.getSpec()::load,
+                        () -> container.getEventBus().post(new ModConfigEvent.Loading(config)),
+                        () -> container.getEventBus().post(new ModConfigEvent.Reloading(config)));
             }
             if (client) container.getEventBus().post(new FMLClientSetupEvent());
         }
