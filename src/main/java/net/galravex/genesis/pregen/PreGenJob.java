@@ -118,10 +118,11 @@ public final class PreGenJob extends Thread {
                              // Counted before the release, so once the drain below holds every
                              // permit, completed already includes every submitted chunk.
                              int done = completed.incrementAndGet();
-                             slots.release();
                              // Runs on the future's completing thread, not on this orchestrator
-                             // thread.
+                             // thread. Sent before the release, so the drain below also waits for
+                             // it and no progress packet follows the final one.
                              maybeBroadcastProgress(done);
+                             slots.release();
                          })
                 );
             }

@@ -92,9 +92,22 @@ public final class NetworkManager {
             LOGGER.info("Dropped {} payload {}: nobody receives it", side, payload.type().id());
             return;
         }
+        StreamCodec<FriendlyByteBuf, T> codec = (StreamCodec<FriendlyByteBuf, T>) r.codec();
         FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
-        ((StreamCodec<FriendlyByteBuf, T>) r.codec()).encode(buf, (T) payload);
-        T copy = ((StreamCodec<FriendlyByteBuf, T>) r.codec()).decode(buf);
+        T copy;
+        try {
+            codec.encode(buf, (T) payload);
+            copy = codec.decode(buf);
+        } catch (RuntimeException e) {
+            LOGGER.error("Dropped {} payload {}: its codec failed", side, payload.type().id(), e);
+            return;
+        }
+        if (buf.readableBytes() > 0) {
+            // As the game does: a payload whose reader leaves bytes unread is not handled.
+            LOGGER.error("Dropped {} payload {}: {} bytes left unread after decoding", side,
+                    payload.type().id(), buf.readableBytes());
+            return;
+        }
         r.receiver().receive(copy, new PacketContext() {
             @Override public Player getPlayer() { return player; }
             @Override public void queue(Runnable task) { executor.execute(task); }
