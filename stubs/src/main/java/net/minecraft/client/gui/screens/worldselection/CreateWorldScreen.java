@@ -2,8 +2,6 @@
 // with the seed in the screen's ui state. Written for the Genesis stand-in host.
 package net.minecraft.client.gui.screens.worldselection;
 
-import java.util.OptionalLong;
-
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractButton;
 import net.minecraft.client.gui.components.EditBox;
@@ -65,9 +63,8 @@ public class CreateWorldScreen extends Screen {
         g.drawString(font, Component.translatable("selectWorld.enterSeed").getString(), width / 2 - 100, 48, 0xFFA0A0A0, true);
     }
 
-    /** Creates the world: the typed seed, or a random one when the field is empty. */
+    /** Creates the world with the seed of the settings (the typed one, or the random one chosen for an empty field). */
     private void onCreate() {
-        OptionalLong seed = WorldOptions.parseSeed(uiState.getSeed());
-        minecraft.createWorld(seed.orElseGet(WorldOptions::randomSeed));
+        minecraft.createWorld(uiState.getSettings().options().seed());
     }
 }
