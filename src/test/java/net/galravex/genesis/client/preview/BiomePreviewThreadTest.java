@@ -125,7 +125,7 @@ class BiomePreviewThreadTest {
         Biome desert = new Biome();
         registry.register(ResourceKey.create(Registries.BIOME, ResourceLocation.withDefaultNamespace("desert")), desert);
         start(source(Holder.direct(desert)), 1, registry, null, bounds(0, 0, 0, 0));
-        await(() -> cache.has(0, 0));
+        await(() -> !cache.getName(0, 0).isEmpty()); // the name is written last
         assertEquals("biome.minecraft.desert", cache.getName(0, 0));
 
         cache.clear();
@@ -134,7 +134,7 @@ class BiomePreviewThreadTest {
                 Pair.of(Climate.parameters(1F, 1F, 1F, 1F, 0F, 1F, 0.5F), biome("ocean")),
                 Pair.of(new Climate.ParameterPoint(all, all, all, all, all, all, 0), biome("jungle")));
         start(source(null), 1, registry, tb, bounds(3, 3, 3, 3));
-        await(() -> cache.has(3, 3));
+        await(() -> !cache.getName(3, 3).isEmpty());
         assertEquals("biome.minecraft.jungle", cache.getName(3, 3), "nearest climate point wins");
         assertEquals(BiomeColorMap.getCategoryColor(ResourceLocation.parse("minecraft:jungle")), cache.get(3, 3));
     }

@@ -63,31 +63,34 @@ class GenesisScreenMapTest {
         BiomeTileCache cache = (BiomeTileCache) field(screen, "tileCache");
 
         Set<Integer> fills = new HashSet<>();
-        Set<String> names = new HashSet<>();
         long end = System.currentTimeMillis() + 10_000;
         double shown;
         do {
             Thread.sleep(50);
             for (int x = -60; x <= 60; x++) for (int z = -40; z <= 40; z++) {
-                String name = cache.getName(x, z); // written last of the three
-                if (name.isEmpty()) continue;
-                var id = BiomeColorMap.locationFromKey(name);
-                assertTrue(name.startsWith("biome.minecraft."), name);
-                assertNotEquals(name, Language.getInstance().getOrDefault(name), "English name for " + name);
-                assertEquals(BiomeColorMap.getCategoryColor(id), cache.get(x, z), name);
-                assertEquals(BiomeColorMap.getBorderColor(id), cache.getBorderColor(x, z), name);
-                names.add(name);
                 fills.add(cache.get(x, z));
                 fills.add(cache.getBorderColor(x, z));
             }
             shown = filled(fills);
         } while (shown < 0.9 && System.currentTimeMillis() < end);
         assertTrue(shown >= 0.9, "the frame's map shows the tiles: " + shown);
-        assertTrue(names.size() >= 3, "several biomes: " + names);
         assertEquals(0xFFFFDA00, mc.render(-1, -1).getRGB(2 * 242, 2 * 195), "spawn crosshair");
 
         mc.setScreen(null);
         assertEquals(0, previewThreadsAlive(), "threads end when the screen goes");
+        // A tile is written in three steps, so its parts are compared once the threads have ended.
+        Set<String> names = new HashSet<>();
+        for (int x = -60; x <= 60; x++) for (int z = -40; z <= 40; z++) {
+            String name = cache.getName(x, z);
+            if (name.isEmpty()) continue;
+            var id = BiomeColorMap.locationFromKey(name);
+            assertTrue(name.startsWith("biome.minecraft."), name);
+            assertNotEquals(name, Language.getInstance().getOrDefault(name), "English name for " + name);
+            assertEquals(BiomeColorMap.getCategoryColor(id), cache.get(x, z), name);
+            assertEquals(BiomeColorMap.getBorderColor(id), cache.getBorderColor(x, z), name);
+            names.add(name);
+        }
+        assertTrue(names.size() >= 3, "several biomes: " + names);
     }
 
     @Test
