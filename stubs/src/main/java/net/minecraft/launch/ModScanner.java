@@ -17,6 +17,9 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
+import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.toml.TomlParser;
+
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.tree.AnnotationNode;
 import org.objectweb.asm.tree.ClassNode;
@@ -30,6 +33,38 @@ public final class ModScanner {
         Enumeration<URL> e = ModScanner.class.getClassLoader().getResources(resource);
         while (e.hasMoreElements()) urls.add(e.nextElement());
         return urls;
+    }
+
+    /** A mod named by a mods.toml file: its id, its @Mod classes and its subscriber classes for the side. */
+    public record TomlMod(String modId, List<ClassNode> modClasses, List<ClassNode> subscribers) {}
+
+    /**
+     * The mods of every {@code metadata} TOML file on the class path (its [[mods]] entries), each
+     * with the classes beside the file that carry {@code mod} with its id as value, and those that
+     * carry {@code subscriber} naming {@code side}.
+     */
+    public static List<TomlMod> tomlMods(String metadata, Class<?> mod, Class<?> subscriber, String side)
+            throws IOException {
+        List<TomlMod> mods = new ArrayList<>();
+        for (URL url : metadata(metadata)) {
+            Config toml;
+            try (InputStream in = url.openStream()) {
+                toml = new TomlParser().parse(in);
+            }
+            List<ClassNode> classes = classesBeside(url, metadata);
+            for (Config entry : toml.<List<Config>>get("mods")) {
+                String modId = entry.get("modId");
+                List<ClassNode> modClasses = new ArrayList<>(), subscribers = new ArrayList<>();
+                for (ClassNode node : classes) {
+                    AnnotationNode a = annotation(node, mod);
+                    if (a != null && modId.equals(value(a, "value", ""))) modClasses.add(node);
+                    AnnotationNode s = annotation(node, subscriber);
+                    if (s != null && onSide(s, side)) subscribers.add(node);
+                }
+                mods.add(new TomlMod(modId, modClasses, subscribers));
+            }
+        }
+        return mods;
     }
 
     /** The class nodes (annotations only) of the jar or folder that holds the metadata file. */

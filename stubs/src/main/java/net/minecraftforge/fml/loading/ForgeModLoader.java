@@ -4,13 +4,7 @@
 // MinecraftForge.EVENT_BUS, then loads its configs and posts the config and client setup events.
 package net.minecraftforge.fml.loading;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Path;
-import java.util.List;
-
-import com.electronwill.nightconfig.core.Config;
-import com.electronwill.nightconfig.toml.TomlParser;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -31,7 +25,6 @@ import net.minecraftforge.fml.event.config.ModConfigEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
-import org.objectweb.asm.tree.AnnotationNode;
 import org.objectweb.asm.tree.ClassNode;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -43,27 +36,10 @@ public class ForgeModLoader extends ModLoader {
     @Override
     public void load(boolean client, Path gameDir) throws Exception {
         FMLEnvironment.dist = client ? Dist.CLIENT : Dist.DEDICATED_SERVER;
-        for (URL url : ModScanner.metadata(METADATA)) {
-            Config toml;
-            try (InputStream in = url.openStream()) {
-                toml = new TomlParser().parse(in);
-            }
-            List<ClassNode> classes = ModScanner.classesBeside(url, METADATA);
-            for (Config mod : toml.<List<Config>>get("mods")) {
-                String modId = mod.get("modId");
-                for (ClassNode node : classes) {
-                    AnnotationNode a = ModScanner.annotation(node, Mod.class);
-                    if (a != null && modId.equals(ModScanner.value(a, "value", ""))) {
-                        construct(modId, node, client, gameDir);
-                    }
-                }
-                for (ClassNode node : classes) {
-                    AnnotationNode a = ModScanner.annotation(node, Mod.EventBusSubscriber.class);
-                    if (a != null && ModScanner.onSide(a, FMLEnvironment.dist.name())) {
-                        MinecraftForge.EVENT_BUS.register(ModScanner.load(node));
-                    }
-                }
-            }
+        for (ModScanner.TomlMod m : ModScanner.tomlMods(METADATA, Mod.class,
+                Mod.EventBusSubscriber.class, FMLEnvironment.dist.name())) {
+            for (ClassNode node : m.modClasses()) construct(m.modId(), node, client, gameDir);
+            for (ClassNode node : m.subscribers()) MinecraftForge.EVENT_BUS.register(ModScanner.load(node));
         }
     }
 

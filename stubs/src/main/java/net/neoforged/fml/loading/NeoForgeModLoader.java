@@ -5,14 +5,9 @@
 // change of the file, ModConfigEvent.Reloading; on the client, FMLClientSetupEvent.
 package net.neoforged.fml.loading;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-
-import com.electronwill.nightconfig.core.Config;
-import com.electronwill.nightconfig.toml.TomlParser;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -33,7 +28,6 @@ import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
 import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 import net.neoforged.neoforge.common.NeoForge;
 
-import org.objectweb.asm.tree.AnnotationNode;
 import org.objectweb.asm.tree.ClassNode;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -47,25 +41,10 @@ public class NeoForgeModLoader extends ModLoader {
     @Override
     public void load(boolean client, Path gameDir) throws Exception {
         FMLEnvironment.dist = client ? Dist.CLIENT : Dist.DEDICATED_SERVER;
-        for (URL url : ModScanner.metadata(METADATA)) {
-            Config toml;
-            try (InputStream in = url.openStream()) {
-                toml = new TomlParser().parse(in);
-            }
-            List<ClassNode> classes = ModScanner.classesBeside(url, METADATA);
-            for (Config mod : toml.<List<Config>>get("mods")) {
-                String modId = mod.get("modId");
-                for (ClassNode node : classes) {
-                    AnnotationNode a = ModScanner.annotation(node, Mod.class);
-                    if (a != null && modId.equals(ModScanner.value(a, "value", ""))) construct(modId, node);
-                }
-                for (ClassNode node : classes) {
-                    AnnotationNode a = ModScanner.annotation(node, EventBusSubscriber.class);
-                    if (a != null && ModScanner.onSide(a, FMLEnvironment.dist.name())) {
-                        NeoForge.EVENT_BUS.register(ModScanner.load(node));
-                    }
-                }
-            }
+        for (ModScanner.TomlMod m : ModScanner.tomlMods(METADATA, Mod.class,
+                EventBusSubscriber.class, FMLEnvironment.dist.name())) {
+            for (ClassNode node : m.modClasses()) construct(m.modId(), node);
+            for (ClassNode node : m.subscribers()) NeoForge.EVENT_BUS.register(ModScanner.load(node));
         }
         for (ModContainer container : containers) {
             for (ModConfig config : container.getConfigs()) {
