@@ -9,8 +9,6 @@ import org.slf4j.LoggerFactory;
  */
 public final class Genesis {
 
-    public static final String MOD_ID = "genesis";
-
     private static final Logger LOGGER = LoggerFactory.getLogger("genesis/Genesis");
 
     private Genesis() {}
