@@ -66,9 +66,10 @@ public final class GenesisCommand {
      * @return {@code true} if the source can run Genesis commands
      */
     private static boolean hasGenesisPermission(CommandSourceStack src) {
-        // On a single-player server every source passes, whatever its op level. On other servers
-        // only sources with permission level 2 or higher pass.
-        return src.getServer().isSingleplayer() || src.hasPermission(2);
+        // The player who owns a single-player world passes, whatever its op level. Every other
+        // source, such as a guest on a world opened to LAN, needs permission level 2 or higher.
+        return src.getPlayer() != null && src.getServer().isSingleplayerOwner(src.getPlayer().getGameProfile())
+                || src.hasPermission(2);
     }
 
     /**

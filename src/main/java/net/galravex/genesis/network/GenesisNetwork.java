@@ -184,10 +184,10 @@ public final class GenesisNetwork {
                         MinecraftServer server = player.method_5682();
                         if (server == null) return;
 
-                        // The permission check is skipped when method_3724() is true. Otherwise
-                        // method_5687(2) must pass; the log treats this as the OP check. The
-                        // control handler uses the same gate.
-                        if (!server.method_3724() && !player.method_5687(2)) {
+                        // The permission check is skipped when method_19466 finds the sender to be
+                        // the singleplayer owner. Otherwise method_5687(2) must pass; the log
+                        // treats this as the OP check. The control handler uses the same gate.
+                        if (!server.method_19466(player.method_7334()) && !player.method_5687(2)) {
                             LOGGER.warn("[GenesisNetwork] PREGEN_START rejected — player={} lacks OP permission", player.method_5477().getString());
                             return;
                         }
@@ -238,7 +238,7 @@ public final class GenesisNetwork {
                         MinecraftServer server = player.method_5682();
                         if (server == null) return;
 
-                        if (!server.method_3724() && !player.method_5687(2)) {
+                        if (!server.method_19466(player.method_7334()) && !player.method_5687(2)) {
                             LOGGER.warn("[GenesisNetwork] PREGEN_CONTROL rejected — player={} lacks OP permission", player.method_5477().getString());
                             return;
                         }

@@ -22,9 +22,9 @@ class GenesisCommandPermissionTest {
     private final List<String> replies = new ArrayList<>();
 
     @BeforeEach
-    void startDedicatedServer() {
+    void startWorldOpenedToLan() {
         GenesisCommand.register();
-        server = new MinecraftServer(false, 1234L);
+        server = new MinecraftServer(true, 1234L); // player(n) are guests unless made its owner
         server.start();
     }
 
@@ -69,5 +69,10 @@ class GenesisCommandPermissionTest {
         run(player(2), "genesis info");
         assertEquals("[Genesis] Seed: 1234", replies.get(0));
         assertEquals(3, replies.size());
+        CommandSourceStack owner = player(0);
+        server.setSingleplayerProfile(owner.getPlayer().getGameProfile());
+        replies.clear();
+        run(owner, "genesis info");
+        assertEquals("[Genesis] Seed: 1234", replies.get(0));
     }
 }

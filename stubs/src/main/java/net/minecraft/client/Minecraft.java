@@ -110,6 +110,7 @@ public class Minecraft {
         UUID id = UUID.nameUUIDFromBytes("Player".getBytes());
         LocalPlayer local = new LocalPlayer(id, "Player");
         ServerPlayer sp = new ServerPlayer(server, server.overworld(), id, "Player", 0);
+        server.setSingleplayerProfile(sp.getGameProfile());
         sp.setPos(0.5, 64, 0.5);
         local.setPos(0.5, 64, 0.5);
         sp.connect(msg -> execute(() -> chatListener.accept(msg.getString())),

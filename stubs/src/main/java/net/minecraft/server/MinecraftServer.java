@@ -9,6 +9,8 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import com.mojang.authlib.GameProfile;
+
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
@@ -38,6 +40,7 @@ public class MinecraftServer {
     private final Thread serverThread;
     private volatile boolean running;
     private Commands commands;
+    private GameProfile singleplayerProfile;
 
     public MinecraftServer(boolean singleplayer, long seed) {
         this.singleplayer = singleplayer;
@@ -94,6 +97,9 @@ public class MinecraftServer {
 
     public boolean isRunning() { return running; }
     public boolean isSingleplayer() { return singleplayer; }
+    /** The integrated server's owner: the player of the client that created the world. */
+    public void setSingleplayerProfile(GameProfile profile) { singleplayerProfile = profile; }
+    public boolean isSingleplayerOwner(GameProfile profile) { return profile.equals(singleplayerProfile); }
     public boolean isSameThread() { return Thread.currentThread() == serverThread; }
     public long getSeed() { return seed; }
     public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
@@ -104,6 +110,6 @@ public class MinecraftServer {
 
     /** The console's source: permission level 4, at 0 0 0 in the overworld, named "Server". */
     public CommandSourceStack createCommandSourceStack(CommandSource output) {
-        return new CommandSourceStack(output, Vec3.ZERO, overworld(), 4, "Server", this);
+        return new CommandSourceStack(output, Vec3.ZERO, overworld(), 4, "Server", this, null);
     }
 }

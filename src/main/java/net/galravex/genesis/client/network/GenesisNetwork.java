@@ -76,8 +76,8 @@ public final class GenesisNetwork {
                     if (!(cPlayer instanceof ServerPlayer player)) return;
                     MinecraftServer server = player.getServer();
                     if (server == null) return;
-                    // Permission guard
-                    if (!server.isSingleplayer() && !player.hasPermissions(2)) {
+                    // Permission guard: the singleplayer owner or an OP
+                    if (!server.isSingleplayerOwner(player.getGameProfile()) && !player.hasPermissions(2)) {
                         LOGGER.warn("[GenesisNetwork] PREGEN_START rejected - player={} lacks OP permission",
                                 player.getName().getString());
                         return;
@@ -123,8 +123,8 @@ public final class GenesisNetwork {
                     if (!(cPlayer instanceof ServerPlayer player)) return;
                     MinecraftServer server = player.getServer();
                     if (server == null) return;
-                    // Every control action requires OP outside singleplayer
-                    if (!server.isSingleplayer() && !player.hasPermissions(2)) {
+                    // Every control action requires OP unless the sender owns the singleplayer world
+                    if (!server.isSingleplayerOwner(player.getGameProfile()) && !player.hasPermissions(2)) {
                         LOGGER.warn("[GenesisNetwork] PREGEN_CONTROL rejected - player={} lacks OP permission",
                                 player.getName().getString());
                         return;

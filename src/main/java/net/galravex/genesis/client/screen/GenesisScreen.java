@@ -124,7 +124,8 @@ public final class GenesisScreen extends Screen {
         // height, so it is dropped rather than drawn at stale positions.
         pregenOverlay = null;  // invalidate on resize
         // This must run before the seed field is filled and before the preview starts, because
-        // both read currentSeed, which it reloads from the creation context each time.
+        // both read currentSeed, which it loads from the creation context on the first init only,
+        // so a seed chosen here survives a resize.
         buildPreviewState();
 
         // ── Map viewport bounds ──────────────────────────────────────────────
@@ -295,7 +296,7 @@ public final class GenesisScreen extends Screen {
 
     private void buildPreviewState() {
         try {
-            this.currentSeed = context.options().seed();
+            if (seedField == null) this.currentSeed = context.options().seed();
 
             var dimensions = context.selectedDimensions();
             var overworldOpt = dimensions.get(LevelStem.OVERWORLD);

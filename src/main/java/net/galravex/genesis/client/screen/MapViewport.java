@@ -33,11 +33,11 @@ public final class MapViewport {
     public int chunkToScreenX(int chunkX) {
         // The view centre sits at the middle of the map area. Example: 8 px per chunk, centre 0,
         // chunk 3 lands 24 px right of the middle.
-        return mapLeft + mapWidth / 2 + (int) ((chunkX - viewCenterX) * zoom.pixelsPerChunk);
+        return mapLeft + mapWidth / 2 + (int) Math.floor((chunkX - viewCenterX) * zoom.pixelsPerChunk);
     }
 
     public int chunkToScreenZ(int chunkZ) {
-        return mapTop + mapHeight / 2 + (int) ((chunkZ - viewCenterZ) * zoom.pixelsPerChunk);
+        return mapTop + mapHeight / 2 + (int) Math.floor((chunkZ - viewCenterZ) * zoom.pixelsPerChunk);
     }
 
     public int screenToChunkX(double screenX) {

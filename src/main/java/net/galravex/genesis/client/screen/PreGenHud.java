@@ -89,7 +89,7 @@ public final class PreGenHud {
         // Every update that keeps the HUD running records a sample, including the one that starts
         // a chained job.
         etaTs[etaHead]   = System.currentTimeMillis();
-        etaComp[etaHead] = comp;
+        etaComp[etaHead] = completed;
         // The index wraps from 9 back to 0, overwriting the oldest sample once ten are held.
         etaHead          = (etaHead + 1) % 10;
         if (etaCount < 10) etaCount++;

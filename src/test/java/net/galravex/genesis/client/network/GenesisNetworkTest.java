@@ -143,9 +143,9 @@ class GenesisNetworkTest {
     }
 
     @Test
-    void onADedicatedServerOnlyOperatorsMayStartOrControl() {
-        MinecraftServer server = new MinecraftServer(false, 3L);
-        server.start();
+    void onAWorldOpenedToLanOnlyTheOwnerAndOperatorsMayStartOrControl() {
+        mc.createWorld(3L); // the owner's start and controls: the tests above
+        MinecraftServer server = mc.getSingleplayerServer();
         try {
             ServerPlayer guest = player(server, "Guest", 0), op = player(server, "Op", 2);
             int[] conc = {0};

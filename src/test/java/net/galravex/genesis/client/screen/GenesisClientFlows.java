@@ -131,7 +131,10 @@ abstract class GenesisClientFlows {
         assertNotEquals(String.valueOf("Genesis rocks".hashCode()), r);
         click(520, 78);
         assertNotEquals(r, copied());
-        Long.parseLong(copied());
+        String random = copied();
+        Long.parseLong(random);
+        mc.screen.init(mc, 640, 360); // as a resize does
+        assertEquals(random, copied(), "a resize keeps the chosen seed");
     }
 
     @Test

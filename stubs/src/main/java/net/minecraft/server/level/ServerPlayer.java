@@ -42,7 +42,7 @@ public class ServerPlayer extends Player {
     /** The source for commands this player runs: replies go to the player's chat. */
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(this::sendSystemMessage, position(), level, permissionLevel,
-                getName().getString(), server);
+                getName().getString(), server, this);
     }
 
     /** Changes the game mode; the player's client is told. False when it already was that mode. */
