@@ -97,6 +97,7 @@ class GenesisNetworkTest {
         await(() -> mc.player.gameMode() == GameType.SPECTATOR);
         // the run ends by itself: its final packet restores both switched players
         await(() -> !PreGenManager.isRunning() && mode(me) == GameType.SURVIVAL);
+        status(server, conc); // after the restoring task on the server thread
         assertEquals(GameType.CREATIVE, mode(other));
         await(() -> mc.player.gameMode() == GameType.SURVIVAL);
 
