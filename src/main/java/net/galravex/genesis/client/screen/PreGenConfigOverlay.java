@@ -9,6 +9,8 @@ import net.minecraft.network.chat.Component;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.api.distmarker.OnlyIn;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Radius + threads configuration overlay for starting a pre-generation run.
  *
@@ -115,7 +117,7 @@ public final class PreGenConfigOverlay {
 
         // --- START button ---
         boolean canStart = radiusValid && threadsValid;
-        int btnBg     = canStart ? 0xFF1A1A1A : 0xFF1A1A1A;
+        int btnBg     = 0xFF1A1A1A;
         int btnLabel  = canStart ? 0xFFFFDA00 : 0xFF555555;
         // The button's y position is computed again in mouseClicked, and both must match.
         int btnY = oy + OH - 26;
@@ -196,10 +198,10 @@ public final class PreGenConfigOverlay {
     }
 
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        // keyCode 256 dismisses the overlay and 258 swaps focus between the fields. Every other
-        // key goes to the focused field.
-        if (keyCode == 256) { onDismiss.run(); return true; }
-        if (keyCode == 258) {
+        // Escape dismisses the overlay and Tab swaps focus between the fields. Every other key goes
+        // to the focused field.
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) { onDismiss.run(); return true; }
+        if (keyCode == GLFW.GLFW_KEY_TAB) {
             // Any focus other than the radius field moves focus to radius.
             setFocusedField(focusedField == radiusField ? threadsField : radiusField);
             return true;
