@@ -179,67 +179,65 @@ public final class BiomeColorMap {
     /**
      * Plain substring tests where the first match wins, so order decides overlaps. For example,
      * "frozen_peaks" is cold rather than mountain, and "snowy_taiga" is cold rather than taiga.
-     * The returned values repeat the CAT_ constants as literals, so changing a constant does not
-     * change inference.
      */
     private static int inferCategoryFromId(String path) {
         // Water and underground biomes
         if (path.contains("deep_ocean") || (path.contains("deep") && path.contains("ocean")))
-            return 0xFF0E2D45;
+            return CAT_DEEP_OCEAN;
         if (path.contains("cave") || path.contains("cavern") || path.contains("grotto")
                 || path.contains("underground") || path.contains("subterranean"))
-            return 0xFF3A2820;
+            return CAT_CAVE;
         // River comes before ocean, so a path containing both words maps to river.
-        if (path.contains("river")) return 0xFF5DADE2;
+        if (path.contains("river")) return CAT_RIVER;
         if (path.contains("ocean") || path.contains("reef") || path.contains("lagoon"))
-            return 0xFF2471A3;
+            return CAT_OCEAN;
 
         // Mushroom and wetland
         if (path.contains("mushroom") || path.contains("mycelium"))
-            return 0xFF9B59B6;
+            return CAT_MUSHROOM;
         if (path.contains("swamp") || path.contains("bog") || path.contains("bayou")
                 || path.contains("mire") || path.contains("wetland") || path.contains("marsh"))
-            return 0xFF5D6E2E;
+            return CAT_SWAMP;
 
         // Cold biomes (checked before mountains)
         if (path.contains("snowy") || path.contains("frozen") || path.contains("glacier")
                 || path.contains("tundra") || path.contains("arctic") || path.contains("polar"))
-            return 0xFFD4E8F4;
+            return CAT_SNOWY;
 
         // Dry and elevated biomes
-        if (path.contains("badland") || path.contains("mesa")) return 0xFFCC5C22;
+        if (path.contains("badland") || path.contains("mesa")) return CAT_BADLANDS;
         if (path.contains("volcano") || path.contains("volcanic") || path.contains("caldera")
                 || path.contains("peak") || path.contains("mountain") || path.contains("highland")
                 || path.contains("cliff") || path.contains("summit") || path.contains("alpine")
                 || path.contains("canyon"))
-            return 0xFF909090;
+            return CAT_MOUNTAIN;
         if (path.contains("windswept") || path.contains("skylands"))
-            return 0xFF687870;
+            return CAT_WINDSWEPT;
         if (path.contains("savanna") || path.contains("baobab") || path.contains("outback"))
-            return 0xFFB8A030;
+            return CAT_SAVANNA;
         if (path.contains("desert") || path.contains("dune") || path.contains("arid")
                 || path.contains("wasteland"))
-            return 0xFFD4B238;
+            return CAT_DESERT;
 
         // Warm vegetation
         if (path.contains("jungle") || path.contains("amazon") || path.contains("rainforest")
                 || path.contains("tropical"))
-            return 0xFF1E8C30;
+            return CAT_JUNGLE;
 
         // Cold vegetation (before generic "forest")
         if (path.contains("taiga") || path.contains("conifer") || path.contains("boreal")
                 || path.contains("pine") || path.contains("spruce") || path.contains("fir"))
-            return 0xFF4A7C4E;
+            return CAT_TAIGA;
 
         // Generic vegetation
         if (path.contains("forest") || path.contains("wood") || path.contains("grove")
                 || path.contains("glade"))
-            return 0xFF2D7A2D;
+            return CAT_FOREST;
         // "plain" also matches "plains"; this is the last category before the grey fallback.
         if (path.contains("plain") || path.contains("meadow") || path.contains("field")
                 || path.contains("valley") || path.contains("grassland") || path.contains("prairie")
                 || path.contains("steppe") || path.contains("shrub") || path.contains("lavender"))
-            return 0xFF6A9E38;
+            return CAT_PLAINS;
 
         // Same grey as getCategoryColor's fallback; getBorderColor depends on the two being equal.
         return 0xFFA6A6A6;
