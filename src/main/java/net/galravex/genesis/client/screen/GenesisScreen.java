@@ -23,6 +23,7 @@ import net.minecraft.client.gui.screens.worldselection.WorldCreationContext;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
@@ -309,9 +310,9 @@ public final class GenesisScreen extends Screen {
             ChunkGenerator chunkGen = overworldOpt.get().generator();
             // A noise generator keeps its own settings for the RandomState. Any other generator
             // keeps only its biome source and is sampled with the overworld noise settings.
-            if (chunkGen instanceof NoiseBasedChunkGenerator noiseGen2) {
-                this.noiseGen      = noiseGen2;
-                this.noiseSettings = noiseGen2.generatorSettings().value();
+            if (chunkGen instanceof NoiseBasedChunkGenerator noiseBasedGen) {
+                this.noiseGen      = noiseBasedGen;
+                this.noiseSettings = noiseBasedGen.generatorSettings().value();
             } else {
                 fallbackBiomeSource = chunkGen.getBiomeSource();
             }
@@ -335,7 +336,7 @@ public final class GenesisScreen extends Screen {
 
         try {
             Climate.Sampler sampler;
-            net.minecraft.world.level.biome.BiomeSource source;
+            BiomeSource source;
 
             if (noiseGen != null) {
                 // The sampler is seeded with currentSeed so the preview matches the seed in the
@@ -731,8 +732,7 @@ public final class GenesisScreen extends Screen {
 
     // ── GeoGradient / TerraBlender helpers (reflection — all optional) ────────
 
-    private void tryGeoGradientInit(long seed,
-            net.minecraft.world.level.biome.BiomeSource biomeSource) {
+    private void tryGeoGradientInit(long seed, BiomeSource biomeSource) {
         // GeoGradient is optional and reached by reflection. A missing class is a silent no-op.
         // reset runs before initialize so state from an earlier seed does not carry over. If the
         // climate class exists but the bridge class does not, the climate stays initialised and
@@ -741,16 +741,13 @@ public final class GenesisScreen extends Screen {
             Class<?> clazz = Class.forName(
                     "net.galravex.geogradient.GeoGradientClimate");
             clazz.getMethod("reset").invoke(null);
-            clazz.getMethod("initialize", long.class,
-                            net.minecraft.world.level.biome.BiomeSource.class)
+            clazz.getMethod("initialize", long.class, BiomeSource.class)
                     .invoke(null, seed, biomeSource);
             // Also initialise the GeoGradient TerraBlender bridge.
-            net.minecraft.core.RegistryAccess registryAccess =
-                    context.worldgenRegistries().compositeAccess();
+            RegistryAccess registryAccess = context.worldgenRegistries().compositeAccess();
             Class<?> bridgeClass = Class.forName(
                     "net.galravex.geogradient.GeoGradientTerraBlenderBridge");
-            bridgeClass.getMethod("tryInitialize",
-                            net.minecraft.core.RegistryAccess.class)
+            bridgeClass.getMethod("tryInitialize", RegistryAccess.class)
                     .invoke(null, registryAccess);
             LOGGER.info("[Genesis] GeoGradient climate initialised for preview (seed {})", seed);
         } catch (ClassNotFoundException ignored) {
@@ -774,8 +771,7 @@ public final class GenesisScreen extends Screen {
      * @return a list of climate→holder pairs, or {@code null} if none could be obtained
      */
     private static List<Pair<Climate.ParameterPoint, Holder<Biome>>> tryBuildTerraBlenderParams(
-            net.minecraft.core.RegistryAccess registryAccess,
-            net.minecraft.world.level.biome.BiomeSource biomeSource) {
+            RegistryAccess registryAccess, BiomeSource biomeSource) {
         LOGGER.debug("[Genesis] TerraBlender params init - source class: {}",
                 biomeSource.getClass().getName());
 
@@ -822,14 +818,14 @@ public final class GenesisScreen extends Screen {
             Class<?> regionsClass  = Class.forName("terrablender.api.Regions");
 
             // Attempt to resolve RegionType.OVERWORLD if available
-            Object overwordType = null;
+            Object overworldType = null;
             try {
                 // The overworld constant is matched by its toString. Any failure leaves it null,
                 // which makes only a no-arg get() usable.
                 Class<?> regionTypeClass = Class.forName("terrablender.api.RegionType");
                 Object[] constants = (Object[]) regionTypeClass.getMethod("values").invoke(null);
                 for (Object c : constants) {
-                    if ("OVERWORLD".equals(c.toString())) { overwordType = c; break; }
+                    if ("OVERWORLD".equals(c.toString())) { overworldType = c; break; }
                 }
             } catch (Exception ignored) {}
 
@@ -841,13 +837,13 @@ public final class GenesisScreen extends Screen {
             for (Method m : regionsClass.getMethods()) {
                 if (!m.getName().equals("get")) continue;
                 if (m.getParameterCount() == 0) { chosenGet = m; }
-                else if (m.getParameterCount() == 1 && overwordType != null) { chosenGet = m; break; }
+                else if (m.getParameterCount() == 1 && overworldType != null) { chosenGet = m; break; }
             }
             if (chosenGet == null) { LOGGER.warn("[Genesis] TerraBlender: no suitable Regions.get() found"); return null; }
 
             Object result = chosenGet.getParameterCount() == 0
                     ? chosenGet.invoke(null)
-                    : chosenGet.invoke(null, overwordType);
+                    : chosenGet.invoke(null, overworldType);
 
             // A result that is not a list, or is an empty list, yields null.
             if (!(result instanceof List<?> rawRegions) || rawRegions.isEmpty()) {
@@ -881,10 +877,9 @@ public final class GenesisScreen extends Screen {
                     LOGGER.debug("[Genesis] TerraBlender: region {} has no addBiomes(2) method", raw.getClass().getSimpleName());
                     continue;
                 }
-                final Method fab = addBiomes2;
                 try {
                     // Generic Consumer<Object> that extracts (ParameterPoint, ResourceKey) pairs
-                    fab.invoke(raw, biomeReg, (Consumer<Object>) item -> {
+                    addBiomes2.invoke(raw, biomeReg, (Consumer<Object>) item -> {
                         try {
                             Pair<?, ?> pair = (Pair<?, ?>) item;
                             if (pair.getFirst() instanceof Climate.ParameterPoint pt
