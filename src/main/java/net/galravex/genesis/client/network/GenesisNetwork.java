@@ -11,7 +11,6 @@ import net.galravex.genesis.client.screen.PreGenHud;
 import net.galravex.genesis.client.screen.PreGenScreen;
 import net.galravex.genesis.pregen.PreGenManager;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -19,7 +18,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 
@@ -72,8 +70,7 @@ public final class GenesisNetwork {
                 PreGenStartPayload.TYPE,
                 PreGenStartPayload.CODEC,
                 (payload, context) -> context.queue(() -> {
-                    Player cPlayer = context.getPlayer();
-                    if (!(cPlayer instanceof ServerPlayer player)) return;
+                    if (!(context.getPlayer() instanceof ServerPlayer player)) return;
                     MinecraftServer server = player.getServer();
                     if (server == null) return;
                     // Permission guard: the singleplayer owner or an OP
@@ -119,8 +116,7 @@ public final class GenesisNetwork {
                 PreGenControlPayload.TYPE,
                 PreGenControlPayload.CODEC,
                 (payload, context) -> context.queue(() -> {
-                    Player cPlayer = context.getPlayer();
-                    if (!(cPlayer instanceof ServerPlayer player)) return;
+                    if (!(context.getPlayer() instanceof ServerPlayer player)) return;
                     MinecraftServer server = player.getServer();
                     if (server == null) return;
                     // Every control action requires OP unless the sender owns the singleplayer world
@@ -166,7 +162,6 @@ public final class GenesisNetwork {
                         LOGGER.info("[GenesisNetwork] PREGEN_PROGRESS final - dim={} completed={}/{}",
                                 payload.dimension(), payload.completed(), payload.total());
                     }
-                    Minecraft mc = Minecraft.getInstance();
                     // The HUD is updated on every packet, even when no Genesis screen is open.
                     PreGenHud.update(
                             payload.dimension(),
@@ -176,9 +171,8 @@ public final class GenesisNetwork {
                             payload.paused(),
                             payload.done()
                     );
-                    Screen currentScreen = mc.screen;
                     // The screen receives updates only while it is the one currently open.
-                    if (currentScreen instanceof PreGenScreen screen) {
+                    if (Minecraft.getInstance().screen instanceof PreGenScreen screen) {
                         screen.onProgressPacket(
                                 payload.dimension(),
                                 payload.completed(),
@@ -212,7 +206,7 @@ public final class GenesisNetwork {
      * Restores a player's gamemode if they are still online.
      * Only logs a warning if the UUID is not tracked.
      */
-    public static void restoreBlockedPlayer(java.util.UUID uuid, MinecraftServer server) {
+    public static void restoreBlockedPlayer(UUID uuid, MinecraftServer server) {
         // Removing the entry means a second ENTER_WORLD for the same player finds nothing and only
         // logs a warning.
         GameType gt = blockedPlayers.remove(uuid);

@@ -141,8 +141,7 @@ public final class MapViewport {
      */
     public void onScroll(double mouseX, double mouseY, double delta) {
         if (!isInBounds(mouseX, mouseY)) return;
-        ZoomLevel next = zoom.scroll(delta);
-        zoom = next;
+        zoom = zoom.scroll(delta);
     }
 
     public ZoomLevel getZoom() { return zoom; }
