@@ -204,14 +204,14 @@ public final class PreGenJob extends Thread {
         GenesisNetwork.broadcastProgress(
                 server, dimension,
                 completed.get(), total, PreGenManager.getQueueRemaining(),
-                paused.get(), /* allComplete= */ false);
+                paused.get(), /* done= */ false);
     }
 
     private void broadcastFinal() {
         GenesisNetwork.broadcastProgress(
                 server, dimension,
                 completed.get(), total, PreGenManager.getQueueRemaining(),
-                /* paused= */ false, /* allComplete= */ true);
+                /* paused= */ false, /* done= */ true);
         // Blocked players are restored only after the last queued job, and the restore runs on the
         // server thread.
         if (PreGenManager.getQueueRemaining() == 0) {

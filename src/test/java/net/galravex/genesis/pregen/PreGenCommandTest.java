@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1-10: every /genesis pregen command and info, typed at the console of a started stand-in server. */
+/** Every /genesis pregen command and info, typed at the console of a started stand-in server. */
 class PreGenCommandTest {
     private static final String BUSY =
             "[failure] [Genesis] A pre-generation job is already running. Use /genesis pregen cancel first.";

@@ -29,11 +29,11 @@ public final class PreGenScreen extends Screen {
     // -------------------------------------------------------------------------
 
     private String dimText          = "...";
+    private int    completedChunks  = 0;
     /**
      * Starts at 1 so a frame drawn before any packet shows an empty bar instead of dividing by
      * zero.
      */
-    private int    completedChunks  = 0;
     private int    totalChunks      = 1;
     private boolean paused          = false;
 
